@@ -1,0 +1,197 @@
+package com.LorlaRel.SquareVideoVideoEditor.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.LorlaRel.SquareVideoVideoEditor.R;
+import com.LorlaRel.SquareVideoVideoEditor.base.BaseActivity;
+import com.LorlaRel.SquareVideoVideoEditor.util.AppSetup;
+import com.LorlaRel.SquareVideoVideoEditor.util.FileHelper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Shows the finished file at filePath, either as a looping video or as a decoded image, with its
+ * path and the share buttons.
+ */
+public class DoneFragment extends Fragment {
+
+    boolean isVideo = false;
+    @BindView
+    VideoView imageView;
+    @BindView
+    ImageView imageView1;
+    @BindView
+    HorizontalScrollView bottomlayout;
+    @BindView
+    TextView tvPath,privacy;
+    private String filePath;
+    private AppSetup shareHelper;
+    static InterstitialAd interstitialAd;
+
+    /**
+     * The "frameLayout" key carries the file path that t0 reads into filePath. path and uri are
+     * stored only when non-null, and isVideo is read back with a default of false.
+     */
+    public static Bundle createArguments(String frameLayout, String path,Uri uri, boolean isVideo) {
+        Bundle args = new Bundle();
+        args.putString("frameLayout", frameLayout);
+        if(path!=null)
+            args.putString("path", path);
+        if(uri!=null)
+            args.putString("imageUri", uri.toString());
+        args.putBoolean("isVideo", isVideo);
+        return args;
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+         // Resumes playback only for video, and only if it is not already playing.
+         if (isVideo && !imageView.isPlaying()){
+            imageView.start();
+        }
+    }
+
+    public void goBack(){
+        // A SubActivity host handles going back through M(). Any other host goes through E().T0().
+        if(j() instanceof SubActivity){
+            ((SubActivity)j()).M();
+        } else{
+            j().E().T0();
+        }
+    }
+
+    @Override
+    public void S0(View view, Bundle savedInstanceState) {
+        super.S0(view, savedInstanceState);
+        // isVideo decides which of the two views is visible; the other is set to GONE.
+        if (isVideo) {
+            imageView1.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
+            imageView.setVideoPath(filePath);
+            // Looping is set once the player is prepared, so the video repeats until the view goes
+            // away.
+            imageView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.setLooping(true);
+                }
+            });
+            imageView.start();
+        } else {
+            imageView1.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.GONE);
+            // The image is decoded with an 800 x 800 limit rather than at full size.
+            Bitmap bitmap1 = FileHelper.getInstance(j()).decodeBitmap(filePath, 800, 800);
+            imageView1.setImageBitmap(bitmap1);
+        }
+
+        tvPath.setText(filePath);
+
+         privacy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Uri uri;
+                Intent intent;
+                String url = "https://legal.example/notice/";
+                uri = Uri.parse(url);
+                intent = new Intent(Intent.ACTION_VIEW, uri);
+                // The intent is started only when some app can handle it; otherwise the click does
+                // nothing.
+                if (intent.resolveActivity(j().getPackageManager()) != null) {
+                    L1(intent);
+                }
+            }
+        });
+    }
+
+    @OnClick
+    protected void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fabBack:
+                goBack();
+                break;
+            case R.id.fabHome:
+                Intent intent = new Intent(j(),MainActivity.class);
+                // With CLEAR_TOP, an existing MainActivity in the task is brought forward and the
+                // activities above it are finished.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                j().startActivity(intent);
+                break;
+            // All share buttons act only for videos. For images they do nothing.
+            case R.id.share:
+                if(isVideo)
+                    shareHelper.share(j(),filePath,null);
+                break;
+            case R.id.shareInsta:
+                if(isVideo)
+                    shareHelper.shareInstagram(j(), filePath, bottomlayout);
+                break;
+            case R.id.sharewhatsapp:
+                if(isVideo)
+                    shareHelper.shareWhatsapp(j(), filePath, bottomlayout);
+                break;
+            case R.id.shareFacebook:
+                if(isVideo)
+                    shareHelper.shareFacebook(j(), filePath, bottomlayout);
+                break;
+            case R.id.shareTwitter:
+                if(isVideo)
+                    shareHelper.shareTwitter(j(), filePath, bottomlayout);
+                break;
+        }
+    }
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+        // filePath comes from the "frameLayout" argument, not from "path".
+        filePath = p().getString("frameLayout");
+        isVideo = p().getBoolean("isVideo", false);
+        if(j() instanceof SubActivity){
+            p().getString("path");
+        }
+        shareHelper = AppSetup.getInstance();
+    }
+
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((BaseActivity) j()).P().k();
+        if(j() instanceof MainActivity){
+            ((MainActivity)j()).updateAdVisibility();
+        } else if(j() instanceof SubActivity){
+            ((SubActivity)j()).onFragmentShown();
+        }
+
+        View rootView = inflater.inflate(R.layout.frag_done, container, false);
+        ButterKnife.bind(this, rootView);
+
+        // A new interstitial is built every time the view is created, and it replaces the one held
+        // in the static field. The request is tagged with the test device id.
+        interstitialAd = new InterstitialAd(j());
+        interstitialAd.setAdUnitId(O().getString(R.string.add_idntra));
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice(U(R.string.testDeviceId));
+        AdRequest request = builder.build();
+        interstitialAd.loadAd(request);
+
+        return rootView;
+    }
+}
