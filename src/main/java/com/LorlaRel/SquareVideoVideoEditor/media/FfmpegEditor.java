@@ -155,7 +155,11 @@ public class FfmpegEditor {
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
         retr.setDataSource(inpPath);
         String hasAudio = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
-        retr.release();
+        try {
+            retr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return hasAudio != null && hasAudio.equals("yes");
     }
 
@@ -476,6 +480,23 @@ public class FfmpegEditor {
         args.append(outputPath);
 
         runCommand(activity, args, VideoUitls.getDuration(source.path), listener);
+    }
+    /**
+     * Cuts startMs..endMs of the source into outputPath, re-encoded so the cut is frame exact.
+     */
+    public void trimVideo(Activity activity, String inputPath, int startMs, int endMs, String outputPath, OnEditorListener listener) {
+        CmdList args = new CmdList();
+        args.append("ffmpeg");
+        args.append("-y");
+        args.append("-ss").append(startMs / 1000f);
+        args.append("-t").append((endMs - startMs) / 1000f);
+        args.append("-i").append(inputPath);
+        args.append("-c:v").append("libx264");
+        args.append("-preset").append("ultrafast");
+        args.append("-c:a").append("aac");
+        args.append(outputPath);
+
+        runCommand(activity, args, (endMs - startMs) * 1000L, listener);
     }
     public void setOrientation(Orientation orientation) {
         this.orientation = orientation;

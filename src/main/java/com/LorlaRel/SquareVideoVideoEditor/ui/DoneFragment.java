@@ -21,8 +21,8 @@ import butterknife.OnClick;
 
 import com.LorlaRel.SquareVideoVideoEditor.R;
 import com.LorlaRel.SquareVideoVideoEditor.base.BaseActivity;
-import com.LorlaRel.SquareVideoVideoEditor.util.AppSetup;
-import com.LorlaRel.SquareVideoVideoEditor.util.FileHelper;
+import com.LorlaRel.SquareVideoVideoEditor.utils.AppSetup;
+import com.LorlaRel.SquareVideoVideoEditor.utils.FileHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -33,13 +33,9 @@ import com.google.android.gms.ads.InterstitialAd;
 public class DoneFragment extends Fragment {
 
     boolean isVideo = false;
-    @BindView
     VideoView imageView;
-    @BindView
     ImageView imageView1;
-    @BindView
     HorizontalScrollView bottomlayout;
-    @BindView
     TextView tvPath,privacy;
     private String filePath;
     private AppSetup shareHelper;
@@ -61,8 +57,8 @@ public class DoneFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
          // Resumes playback only for video, and only if it is not already playing.
          if (isVideo && !imageView.isPlaying()){
             imageView.start();
@@ -71,16 +67,16 @@ public class DoneFragment extends Fragment {
 
     public void goBack(){
         // A SubActivity host handles going back through M(). Any other host goes through E().T0().
-        if(j() instanceof SubActivity){
-            ((SubActivity)j()).M();
+        if(getActivity() instanceof SubActivity){
+            ((SubActivity)getActivity()).finish();
         } else{
-            j().E().T0();
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // isVideo decides which of the two views is visible; the other is set to GONE.
         if (isVideo) {
             imageView1.setVisibility(View.GONE);
@@ -99,7 +95,7 @@ public class DoneFragment extends Fragment {
             imageView1.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
             // The image is decoded with an 800 x 800 limit rather than at full size.
-            Bitmap bitmap1 = FileHelper.getInstance(j()).decodeBitmap(filePath, 800, 800);
+            Bitmap bitmap1 = FileHelper.getInstance(getActivity()).decodeBitmap(filePath, 800, 800);
             imageView1.setImageBitmap(bitmap1);
         }
 
@@ -115,8 +111,8 @@ public class DoneFragment extends Fragment {
                 intent = new Intent(Intent.ACTION_VIEW, uri);
                 // The intent is started only when some app can handle it; otherwise the click does
                 // nothing.
-                if (intent.resolveActivity(j().getPackageManager()) != null) {
-                    L1(intent);
+                if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    startActivity(intent);
                 }
             }
         });
@@ -129,55 +125,55 @@ public class DoneFragment extends Fragment {
                 goBack();
                 break;
             case R.id.fabHome:
-                Intent intent = new Intent(j(),MainActivity.class);
+                Intent intent = new Intent(getActivity(),MainActivity.class);
                 // With CLEAR_TOP, an existing MainActivity in the task is brought forward and the
                 // activities above it are finished.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                j().startActivity(intent);
+                getActivity().startActivity(intent);
                 break;
             // All share buttons act only for videos. For images they do nothing.
             case R.id.share:
                 if(isVideo)
-                    shareHelper.share(j(),filePath,null);
+                    shareHelper.share(getActivity(),filePath,null);
                 break;
             case R.id.shareInsta:
                 if(isVideo)
-                    shareHelper.shareInstagram(j(), filePath, bottomlayout);
+                    shareHelper.shareInstagram(getActivity(), filePath, bottomlayout);
                 break;
             case R.id.sharewhatsapp:
                 if(isVideo)
-                    shareHelper.shareWhatsapp(j(), filePath, bottomlayout);
+                    shareHelper.shareWhatsapp(getActivity(), filePath, bottomlayout);
                 break;
             case R.id.shareFacebook:
                 if(isVideo)
-                    shareHelper.shareFacebook(j(), filePath, bottomlayout);
+                    shareHelper.shareFacebook(getActivity(), filePath, bottomlayout);
                 break;
             case R.id.shareTwitter:
                 if(isVideo)
-                    shareHelper.shareTwitter(j(), filePath, bottomlayout);
+                    shareHelper.shareTwitter(getActivity(), filePath, bottomlayout);
                 break;
         }
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // filePath comes from the "frameLayout" argument, not from "path".
-        filePath = p().getString("frameLayout");
-        isVideo = p().getBoolean("isVideo", false);
-        if(j() instanceof SubActivity){
-            p().getString("path");
+        filePath = getArguments().getString("frameLayout");
+        isVideo = getArguments().getBoolean("isVideo", false);
+        if(getActivity() instanceof SubActivity){
+            getArguments().getString("path");
         }
         shareHelper = AppSetup.getInstance();
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BaseActivity) j()).P().k();
-        if(j() instanceof MainActivity){
-            ((MainActivity)j()).updateAdVisibility();
-        } else if(j() instanceof SubActivity){
-            ((SubActivity)j()).onFragmentShown();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
+        if(getActivity() instanceof MainActivity){
+            ((MainActivity)getActivity()).updateAdVisibility();
+        } else if(getActivity() instanceof SubActivity){
+            ((SubActivity)getActivity()).onFragmentShown();
         }
 
         View rootView = inflater.inflate(R.layout.frag_done, container, false);
@@ -185,10 +181,10 @@ public class DoneFragment extends Fragment {
 
         // A new interstitial is built every time the view is created, and it replaces the one held
         // in the static field. The request is tagged with the test device id.
-        interstitialAd = new InterstitialAd(j());
-        interstitialAd.setAdUnitId(O().getString(R.string.add_idntra));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.add_idntra));
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.addTestDevice(U(R.string.testDeviceId));
+        builder.addTestDevice(getString(R.string.testDeviceId));
         AdRequest request = builder.build();
         interstitialAd.loadAd(request);
 

@@ -40,10 +40,10 @@ import com.LorlaRel.SquareVideoVideoEditor.base.BaseActivity;
 import com.LorlaRel.SquareVideoVideoEditor.media.BitmapBlur;
 import com.LorlaRel.SquareVideoVideoEditor.media.FfmpegEditor;
 import com.LorlaRel.SquareVideoVideoEditor.model.EditParams;
-import com.LorlaRel.SquareVideoVideoEditor.util.AdManager;
-import com.LorlaRel.SquareVideoVideoEditor.util.AppSetup;
-import com.LorlaRel.SquareVideoVideoEditor.util.FileHelper;
-import com.LorlaRel.SquareVideoVideoEditor.util.ItemClickListener;
+import com.LorlaRel.SquareVideoVideoEditor.utils.AdManager;
+import com.LorlaRel.SquareVideoVideoEditor.utils.AppSetup;
+import com.LorlaRel.SquareVideoVideoEditor.utils.FileHelper;
+import com.LorlaRel.SquareVideoVideoEditor.utils.ItemClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class EditFrag extends Fragment {
     /**
      * A confirmed single tap (one that is not part of a double tap) toggles playback.
      */
-    final GestureDetector gestureDetector = new GestureDetector(r(),
+    final GestureDetector gestureDetector = new GestureDetector(getContext(),
             new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent event) {
@@ -61,19 +61,12 @@ public class EditFrag extends Fragment {
                     return true;
                 }
             });
-    @BindView
     ImageView ivPlayPause, fabReset, fabBack, fabDone, ivBlurBg;
-    @BindView
     VideoView videoView;
-    @BindView
     FrameLayout flMain;
-    @BindView
     RecyclerView videolayout;
-    @BindView
     SeekBar sbVideoHandler;
-    @BindView
     TextView tvDuration, tvProgressTime, tvTitle;
-    @BindView
     View progressBar;
     ArrayList<String> paths;
     TextView statusText;
@@ -145,7 +138,7 @@ public class EditFrag extends Fragment {
     private void loadCurrentClip() {
         try {
             videoView.setVideoPath(clips.get(currentIndex).path);
-            if (settings.isBlurEnabled(j()))
+            if (settings.isBlurEnabled(getActivity()))
                 ivBlurBg.setImageBitmap(clips.get(currentIndex).blurred);
 
         } catch (Exception e) {
@@ -161,42 +154,42 @@ public class EditFrag extends Fragment {
             int videoWidth = clips.get(0).width;
             int videoHeight = clips.get(0).height;
             System.out.println(videoWidth + " X "+ videoHeight);
-            statusText = ((BaseActivity) j()).getProgressText();
+            statusText = ((BaseActivity) getActivity()).getProgressText();
             if (statusText != null)
                 statusText.setText("Creating Video\nPlease Wait\nInitiating");
 
-            outputPath = mediaHelper.createOutputFile(j(), ".mp4").getPath();
+            outputPath = mediaHelper.createOutputFile(getActivity(), ".mp4").getPath();
 
             FfmpegEditor.EncodeOptions encodeOptions = new FfmpegEditor.EncodeOptions(outputPath);
 
-            videoEditor.export(j(), settings.isBlurEnabled(j()), appUtils.convertColor(settings.getBackgroundColor(j())), clips, encodeOptions, new OnEditorListener() {
+            videoEditor.concatVideos(getActivity(), settings.isBlurEnabled(getActivity()), appUtils.convertColor(settings.getBackgroundColor(getActivity())), clips, encodeOptions, new OnEditorListener() {
 
                         @Override
                         public void onSuccess() {
 
                             // Each callback returns early when j() is null, so no UI is touched
                             // afterwards.
-                            if (j() == null) return;
+                            if (getActivity() == null) return;
 
-                            ((BaseActivity) j()).hideProgress();
+                            ((BaseActivity) getActivity()).hideProgress();
 
                             if (outputPath != null) {
-                                Intent intent = new Intent(j(), EditVideoActivity.class);
+                                Intent intent = new Intent(getActivity(), EditVideoActivity.class);
                                 intent.putExtra("pathfinal", outputPath);
-                                L1(intent);
+                                startActivity(intent);
                             }
                         }
 
                         @Override
                         public void onFailure() {
-                            if (j() == null) return;
-                            Toast.makeText(j(), "Editing failed", Toast.LENGTH_SHORT).show();
-                            ((BaseActivity) j()).hideProgress();
+                            if (getActivity() == null) return;
+                            Toast.makeText(getActivity(), "Editing failed", Toast.LENGTH_SHORT).show();
+                            ((BaseActivity) getActivity()).hideProgress();
                         }
 
                         @Override
                         public void onProgress(float progress) {
-                            if (j() == null) return;
+                            if (getActivity() == null) return;
                             // A cast of an infinite or overflowing float gives Integer.MAX_VALUE;
                             // that value is skipped instead of being shown.
                             int p = (int) (progress * 100);
@@ -212,12 +205,12 @@ public class EditFrag extends Fragment {
                     }
             );
         } else {
-            Toast.makeText(j(), "Add at least one video", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Add at least one video", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void goBack() {
-        j().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void togglePlayPause() {
@@ -273,7 +266,7 @@ public class EditFrag extends Fragment {
     };
 
     private void setupClipList(final ArrayList<String> paths) {
-        ImageListAdapter adapter = new ImageListAdapter(j(), paths,
+        ImageListAdapter adapter = new ImageListAdapter(getActivity(), paths,
                 new ItemClickListener() {
 
                     @Override
@@ -289,7 +282,7 @@ public class EditFrag extends Fragment {
                         // The result returns through o0 with request code 2001. The cast requires
                         // j() to be a MainActivity.
                         String currentPath = paths.get(currentIndex);
-                        ((MainActivity) j())
+                        ((MainActivity) getActivity())
                                 .addFragmentForResult(VideoTrimFrag.class.getCanonicalName(), VideoTrimFrag.createArguments(currentPath, false), 2001);
                     }
                 });
@@ -360,7 +353,7 @@ public class EditFrag extends Fragment {
             // The thumbnail goes through scaleBitmap with 720x720 and is blurred with radius 8
             // before it is stored as the clip's background.
             bitmap = mediaHelper.scaleBitmap(bitmap, 720, 720);
-            bitmap = BitmapBlur.blurBitmap(j(), bitmap, 8);
+            bitmap = BitmapBlur.blurBitmap(getActivity(), bitmap, 8);
 
             clips.add(new EditParams(path, duration, videoSourceWidth, videoSourceHeight, videoRotation, bitmap));
             // totalDuration is the sum of all clip durations and is used as the seek bar maximum.
@@ -372,16 +365,16 @@ public class EditFrag extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onPause() {
+        super.onPause();
         // Saved here and restored in O0. A value of 0 means there is nothing to seek to.
         savedPosition = videoView.getCurrentPosition();
         videoView.pause();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         if (savedPosition != 0) {
             videoView.seekTo(savedPosition);
             savedPosition = 0;
@@ -394,18 +387,18 @@ public class EditFrag extends Fragment {
 
         // The background colour is used only when blur is off. With blur on, clips must contain
         // currentIndex.
-        if (!settings.isBlurEnabled(j())) {
+        if (!settings.isBlurEnabled(getActivity())) {
             ivBlurBg.setImageBitmap(null);
-            flMain.setBackgroundColor(settings.getBackgroundColor(j()));
+            flMain.setBackgroundColor(settings.getBackgroundColor(getActivity()));
         } else
             ivBlurBg.setImageBitmap(clips.get(currentIndex).blurred);
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        videolayout.setLayoutManager(new LinearLayoutManager(j(),
+        videolayout.setLayoutManager(new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false));
         fabReset.setVisibility(View.VISIBLE);
 
@@ -417,6 +410,12 @@ public class EditFrag extends Fragment {
         // and hides progressBar.
         videoView.setOnPreparedListener(preparedListener);
         videoView.setOnCompletionListener(completionListener);
+        videoView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return gestureDetector.onTouchEvent(event);
+            }
+        });
 
         loadCurrentClip();
 
@@ -452,8 +451,8 @@ public class EditFrag extends Fragment {
     };
 
     @Override
-    public void o0(int requestCode, int resultCode, Intent data) {
-        super.o0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2001:
                 if (resultCode == Activity.RESULT_OK) {
@@ -498,17 +497,17 @@ public class EditFrag extends Fragment {
                 finishEditing();
                 break;
             case R.id.fabReset:
-                ((BaseActivity) j()).addFragment(SettingsFrag.class.getName(), null);
+                ((BaseActivity) getActivity()).addFragment(SettingsFrag.class.getName(), null);
                 break;
         }
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // paths must be non-null, because loadClips iterates over it.
-        paths = p().getStringArrayList("paths");
-        mediaHelper = FileHelper.getInstance(j());
+        paths = getArguments().getStringArrayList("paths");
+        mediaHelper = FileHelper.getInstance(getActivity());
         appUtils = AppSetup.getInstance();
         handler = new Handler();
         clips = new ArrayList<>();
@@ -520,12 +519,12 @@ public class EditFrag extends Fragment {
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BaseActivity) j()).P().k();
-        if(j() instanceof MainActivity){
-            ((MainActivity)j()).updateAdVisibility();
-        } else if(j() instanceof SubActivity){
-            ((SubActivity)j()).onFragmentShown();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
+        if(getActivity() instanceof MainActivity){
+            ((MainActivity)getActivity()).updateAdVisibility();
+        } else if(getActivity() instanceof SubActivity){
+            ((SubActivity)getActivity()).onFragmentShown();
         }
         View view = inflater.inflate(R.layout.frag_edit, container, false);
         ButterKnife.bind(this, view);
@@ -534,8 +533,8 @@ public class EditFrag extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroy() {
+        super.onDestroy();
         // Deletes the last export file, if one was made and still exists.
         if (outputPath != null) {
             File file = new File(outputPath);

@@ -10,8 +10,8 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.LorlaRel.SquareVideoVideoEditor.R;
 
@@ -29,55 +29,58 @@ public class EditFrag_ViewBinding implements Unbinder {
   private View playPauseView;
 
   public EditFrag_ViewBinding(final EditFrag target, View view) {
-    target.flMain = c_2.c(view, R.id.flMain, "field 'flMain'", FrameLayout.class);
-    target.videoView = c_2.c(view, R.id.videoView, "field 'videoView'", VideoView.class);
-    target.progressBar = c_2.b(view, R.id.progressBar, "field 'progressBar'");
-    target.sbVideoHandler = c_2.c(view, R.id.sbVideoHandler, "field 'sbVideoHandler'", SeekBar.class);
-    target.tvProgressTime = c_2.c(view, R.id.tvProgressTime, "field 'tvProgressTime'", TextView.class);
-    target.tvDuration = c_2.c(view, R.id.tvDuration, "field 'tvDuration'", TextView.class);
+    target.flMain = Utils.findRequiredViewAsType(view, R.id.flMain, "field 'flMain'", FrameLayout.class);
+    target.videoView = Utils.findRequiredViewAsType(view, R.id.videoView, "field 'videoView'", VideoView.class);
+    target.progressBar = Utils.findRequiredView(view, R.id.progressBar, "field 'progressBar'");
+    target.sbVideoHandler = Utils.findRequiredViewAsType(view, R.id.sbVideoHandler, "field 'sbVideoHandler'", SeekBar.class);
+    target.tvProgressTime = Utils.findRequiredViewAsType(view, R.id.tvProgressTime, "field 'tvProgressTime'", TextView.class);
+    target.tvDuration = Utils.findRequiredViewAsType(view, R.id.tvDuration, "field 'tvDuration'", TextView.class);
     // Each clickable control is fetched once into view2. That same view is stored in the typed
     // field, kept in a field here, and given the listener, so all three refer to one view.
-    View view2 = c_2.b(view, R.id.fabBack, "field 'fabBack' and method 'onClick'");
-    target.fabBack = c_2.a(view2, R.id.fabBack, "field 'fabBack'", ImageView.class);
+    View view2 = Utils.findRequiredView(view, R.id.fabBack, "field 'fabBack' and method 'onClick'");
+    target.fabBack = Utils.castView(view2, R.id.fabBack, "field 'fabBack'", ImageView.class);
     fabBackView = view2;
-    view2.setOnClickListener(new b_2() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // The clicked view is passed on, so one onClick must tell fabBack, fabDone, fabReset and
         // ivPlayPause apart by that view.
         target.onClick(v);
       }
     });
     // view2 is reused for the next control. The earlier view stays reachable through fabBackView.
-    view2 = c_2.b(view, R.id.fabDone, "field 'fabDone' and method 'onClick'");
-    target.fabDone = c_2.a(view2, R.id.fabDone, "field 'fabDone'", ImageView.class);
+    view2 = Utils.findRequiredView(view, R.id.fabDone, "field 'fabDone' and method 'onClick'");
+    target.fabDone = Utils.castView(view2, R.id.fabDone, "field 'fabDone'", ImageView.class);
     fabDoneView = view2;
-    view2.setOnClickListener(new b_2() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view2 = c_2.b(view, R.id.fabReset, "field 'fabReset' and method 'onClick'");
-    target.fabReset = c_2.a(view2, R.id.fabReset, "field 'fabReset'", ImageView.class);
+    view2 = Utils.findRequiredView(view, R.id.fabReset, "field 'fabReset' and method 'onClick'");
+    target.fabReset = Utils.castView(view2, R.id.fabReset, "field 'fabReset'", ImageView.class);
     fabResetView = view2;
-    view2.setOnClickListener(new b_2() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.tvTitle = c_2.c(view, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-    view2 = c_2.b(view, R.id.ivPlayPause, "field 'ivPlayPause' and method 'onClick'");
-    target.ivPlayPause = c_2.a(view2, R.id.ivPlayPause, "field 'ivPlayPause'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(view, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    view2 = Utils.findRequiredView(view, R.id.ivPlayPause, "field 'ivPlayPause' and method 'onClick'");
+    target.ivPlayPause = Utils.castView(view2, R.id.ivPlayPause, "field 'ivPlayPause'", ImageView.class);
     playPauseView = view2;
-    view2.setOnClickListener(new b_2() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.ivBlurBg = c_2.c(view, R.id.ivBlurBg, "field 'ivBlurBg'", ImageView.class);
-    target.videolayout = c_2.c(view, R.id.videolayout, "field 'videolayout'", RecyclerView.class);
+    target.ivBlurBg = Utils.findRequiredViewAsType(view, R.id.ivBlurBg, "field 'ivBlurBg'", ImageView.class);
+    target.videolayout = Utils.findRequiredViewAsType(view, R.id.videolayout, "field 'videolayout'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

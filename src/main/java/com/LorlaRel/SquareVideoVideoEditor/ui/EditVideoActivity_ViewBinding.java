@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.LorlaRel.SquareVideoVideoEditor.R;
 import com.google.android.gms.ads.AdView;
@@ -27,17 +27,19 @@ public class EditVideoActivity_ViewBinding implements Unbinder {
 
         // Several field names differ from their layout ids, such as colorsrecycle from
         // R.id.colors. Renaming either side means updating this mapping by hand.
-        target.colorsrecycle = c_2.c(source, R.id.colors, "field 'colorsrecycle'", RecyclerView.class);
-        target.frame = c_2.c(source, R.id.frame, "field 'frame'", RecyclerView.class);
-        target.textcolor = c_2.c(source, R.id.textcolor, "field 'textcolor'", RecyclerView.class);
-        target.textstyle = c_2.c(source, R.id.textstyle, "field 'textstyle'", RecyclerView.class);
-        target.textwidth = c_2.c(source, R.id.textwidth, "field 'textwidth'", SeekBar.class);
-        target.paintwidth = c_2.c(source, R.id.paintwidth, "field 'paintwidth'", SeekBar.class);
-        target.stickerview = c_2.c(source, R.id.stickerview, "field 'stickerview'", LinearLayout.class);
-        target.viewpager = c_2.c(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
-        target.sliding_tabs = c_2.c(source, R.id.sliding_tabs, "field 'sliding_tabs'", TabLayout.class);
-        target.adView = c_2.c(source, R.id.adView, "field 'adView'", AdView.class);
-        target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.colorsrecycle = Utils.findRequiredViewAsType(source, R.id.colors, "field 'colorsrecycle'", RecyclerView.class);
+        target.frame = Utils.findRequiredViewAsType(source, R.id.frame, "field 'frame'", RecyclerView.class);
+        target.textcolor = Utils.findRequiredViewAsType(source, R.id.textcolor, "field 'textcolor'", RecyclerView.class);
+        target.textstyle = Utils.findRequiredViewAsType(source, R.id.textstyle, "field 'textstyle'", RecyclerView.class);
+        target.textwidth = Utils.findRequiredViewAsType(source, R.id.textwidth, "field 'textwidth'", SeekBar.class);
+        target.paintwidth = Utils.findRequiredViewAsType(source, R.id.paintwidth, "field 'paintwidth'", SeekBar.class);
+        target.stickerview = Utils.findRequiredViewAsType(source, R.id.stickerview, "field 'stickerview'", LinearLayout.class);
+        target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+        target.sliding_tabs = Utils.findRequiredViewAsType(source, R.id.sliding_tabs, "field 'sliding_tabs'", TabLayout.class);
+        target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
+    @Override
+    public void unbind() {}
 }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment {
     private Runnable updateViewTask = new Runnable() {
         @Override
         public void run() {
-            if (j() == null) return;
+            if (getActivity() == null) return;
             updateView();
         }
     };
@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment {
         public void onSelectionChanged(Object item) {
             boolean hasSelectedItems =
                     (adapter.selectedItems != null && adapter.selectedItems.size() != 0);
-          (( (MainActivity) j())).setSelectionMenuVisible(hasSelectedItems);
+          (( (MainActivity) getActivity())).setSelectionMenuVisible(hasSelectedItems);
         }
 
         @Override
@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment {
             String video = videoList.get(indexOfVideo(data)).getPath();
             args.putParcelableArrayList("list", videoList);
             if (video != null) {
-                (( (BaseActivity) j())).showFragment(DoneFragment.class.getName(), V(), DoneFragment.createArguments(video, null, null, true));
+                (( (BaseActivity) getActivity())).showFragment(DoneFragment.class.getName(), getTag(), DoneFragment.createArguments(video, null, null, true));
             }
         }
     };
@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment {
             }
         }
         // the fragment may have been detached while loading ran in the background
-        Activity activity = j();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(updateViewTask);
         }
@@ -172,12 +172,12 @@ public class HomeFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
 
             if (adapter == null) {
-                adapter = new GalleryAdapter(j(), videoList, itemListener);
+                adapter = new GalleryAdapter(getActivity(), videoList, itemListener);
             }
             if (recyclerView.getAdapter() == null){
                 recyclerView.setAdapter(adapter);
             }else {
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         } else {
             txtEmpty.setVisibility(View.VISIBLE);
@@ -194,18 +194,18 @@ public class HomeFragment extends Fragment {
      * gallery. It then clears the selection and hides the selection menu.
      */
     private void showDeleteConfirmation() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        builder.setTitle(U(R.string.do_you_want_to_delete));
-        builder.setMessage(U(R.string.this_photo_will_deleted_permanently));
-        builder.setNegativeButton(U(R.string.cancel), null);
-        builder.setPositiveButton(U(R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.do_you_want_to_delete));
+        builder.setMessage(getString(R.string.this_photo_will_deleted_permanently));
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 for (VideoItem v: adapter.selectedItems) {
-                    FileHelper.getInstance(j()).deleteFile(v.getPath());
+                    FileHelper.getInstance(getActivity()).deleteFile(v.getPath());
                     videoList.remove(v);
-                    adapter.j();
-                    FileHelper.getInstance(j()).removeFromGallery(j().getContentResolver(),
+                    adapter.notifyDataSetChanged();
+                    FileHelper.getInstance(getActivity()).removeFromGallery(getActivity().getContentResolver(),
                             new File(v.getPath()));
                 }
                 // Cleared only after the loop, because the loop iterates over selectedItems
@@ -219,10 +219,10 @@ public class HomeFragment extends Fragment {
         // AlertDialog creates its buttons only once shown, so the styling must come after
         // dialog.show().
         Button btnNegative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        btnNegative.setTextColor(b_2.b(j(), R.color.colorAccent));
+        btnNegative.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
         btnNegative.setBackgroundColor(Color.TRANSPARENT);
         Button btnPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        btnPositive.setTextColor(b_2.b(j(), R.color.colorAccent));
+        btnPositive.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
         btnPositive.setBackgroundColor(Color.TRANSPARENT);
     }
     /**
@@ -231,22 +231,22 @@ public class HomeFragment extends Fragment {
      */
     public void clearSelection() {
         if (adapter == null || adapter.selectedItems == null || adapter.selectedItems.size() <= 0) {
-            j().M();
+            getActivity().finish();
         } else {
             for (VideoItem item:adapter.selectedItems){
                 item.selected = false;
             }
             adapter.selectedItems.clear();
-            adapter.j();
+            adapter.notifyDataSetChanged();
             itemListener.onSelectionChanged(null);
         }
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(j(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // The directory listing runs off the UI thread. Results return through runOnUiThread in
         // loadVideos.
         Thread thread = new Thread(reloadTask);
@@ -255,40 +255,40 @@ public class HomeFragment extends Fragment {
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (( MainActivity) j()).handleAction("CAMERA");
+                (( MainActivity) getActivity()).handleAction("CAMERA");
             }
         });
 
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (( MainActivity) j()).handleAction("ACTION_VIDEO");
+                (( MainActivity) getActivity()).handleAction("ACTION_VIDEO");
             }
         });
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Handler handler = new Handler();
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            ((BaseActivity) j()).P().y();
-            ((BaseActivity) j()).P().w(R.string.app_name);
-            ((BaseActivity) j()).P().s(false);
-            ((MainActivity) j()).setSelectionMenuVisible(false);
-            ((MainActivity) j()).setSecondaryMenuVisible(false);
-            if (j() instanceof MainActivity) {
-                ((MainActivity) j()).updateAdVisibility();
-            } else if (j() instanceof SubActivity) {
-                ((SubActivity) j()).updateAdVisibility();
+            ((BaseActivity) getActivity()).getSupportActionBar().show();
+            ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
+            ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            ((MainActivity) getActivity()).setSelectionMenuVisible(false);
+            ((MainActivity) getActivity()).setSecondaryMenuVisible(false);
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).updateAdVisibility();
+            } else if (getActivity() instanceof SubActivity) {
+                ((SubActivity) getActivity()).updateAdVisibility();
             }
 
         View v = inflater.inflate(R.layout.frag_gallery, container, false);
-        ButterKnife.b(this, v);
+        ButterKnife.bind(this, v);
         return v;
 
     }

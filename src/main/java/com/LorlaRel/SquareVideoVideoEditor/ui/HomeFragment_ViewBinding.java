@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.LorlaRel.SquareVideoVideoEditor.R;
 
@@ -16,11 +16,13 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
         // The field recyclerView is bound to R.id.recycler_view, so both names must change
         // together.
-        target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.txtEmpty = c_2.c(source, R.id.txtEmpty, "field 'txtEmpty'", TextView.class);
-        target.camera = c_2.c(source, R.id.camera, "field 'camera'", TextView.class);
-        target.gallery = c_2.c(source, R.id.gallery, "field 'gallery'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.txtEmpty = Utils.findRequiredViewAsType(source, R.id.txtEmpty, "field 'txtEmpty'", TextView.class);
+        target.camera = Utils.findRequiredViewAsType(source, R.id.camera, "field 'camera'", TextView.class);
+        target.gallery = Utils.findRequiredViewAsType(source, R.id.gallery, "field 'gallery'", TextView.class);
 
     }
 
+    @Override
+    public void unbind() {}
 }

@@ -1,0 +1,7 @@
+package com.LorlaRel.SquareVideoVideoEditor.utils;
+
+public interface ItemActionListener {
+    void onSelectionChanged(Object item);
+
+    void onItemClick(Object item);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the RenderScript support library: a context holder.
+package androidx.renderscript;
+
+import android.content.Context;
+
+public class RenderScript {
+    public static RenderScript create(Context context) {
+        return new RenderScript();
+    }
+}
