@@ -394,8 +394,8 @@ public class FfmpegEditor {
             long duration = VideoUitls.getDuration(source.getVideoPath());
 
             if (source.getVideoClip()) {
-                // Clip values are scaled by 1,000,000; start 2 and duration 5 give 3,000,000.
-                long userDur = (long) (1000000f * (source.getClipDuration() - source.getClipStart()));
+                // -t takes the clip's duration, scaled by 1,000,000; duration 5 gives 5,000,000.
+                long userDur = (long) (1000000f * source.getClipDuration());
 
                 if (userDur < duration) {
                     duration = userDur;

@@ -62,7 +62,7 @@ public class EditVideoActivity extends BaseActivity {
 
     static final Integer[] COLORS = {Color.WHITE, Color.BLACK, Color.RED, Color.YELLOW, Color.GREEN,
             Color.BLUE, Color.CYAN, Color.MAGENTA};
-    static final Typeface[] FACES = {Typeface.DEFAULT, Typeface.SANS_SERIF, Typeface.SERIF, Typeface.MONOSPACE};
+    static final Typeface[] FACES = {Typeface.DEFAULT_BOLD, Typeface.SANS_SERIF, Typeface.SERIF, Typeface.MONOSPACE};
 
     RecyclerView colorsrecycle, frame, textcolor, textstyle;
     SeekBar textwidth, paintwidth;
