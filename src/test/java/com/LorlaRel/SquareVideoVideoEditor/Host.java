@@ -2,48 +2,42 @@ package com.LorlaRel.SquareVideoVideoEditor;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.*;
 import android.content.*;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.*;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.*;
-import android.net.Uri;
+import android.net.*;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.widget.VideoView;
+import android.widget.*;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.*;
 
-import com.LorlaRel.SquareVideoVideoEditor.ui.MainActivity;
+import com.LorlaRel.SquareVideoVideoEditor.ui.*;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.util.*;
+import org.robolectric.util.*;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.io.*;
 import java.util.*;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.function.*;
+import java.util.regex.*;
 
 // Plays the device in tests: Movies folder and MediaStore, media shadows fed from real files
 // (listed in robolectric.properties), permissions, activity results, waiting for ffmpeg.
 public class Host {
-    // Environment's Movies folder becomes moviesDir; the MediaStore lists its videos.
-    public static void setMovies(File moviesDir) throws Exception {
-        Path root = RuntimeEnvironment.getTempDirectory().createIfNotExists("host");
-        Files.deleteIfExists(root.resolve(Environment.DIRECTORY_MOVIES));
-        Files.createSymbolicLink(root.resolve(Environment.DIRECTORY_MOVIES), moviesDir.getAbsoluteFile().toPath());
+    // moviesDir (named Movies) is the device's Movies folder, its parent the external storage;
+    // the MediaStore lists its videos.
+    public static void setMovies(File moviesDir) {
+        java.nio.file.Path root = moviesDir.getAbsoluteFile().getParentFile().toPath();
+        ShadowEnvironment.setExternalStorageDirectory(root);
         ShadowEnvironment.setExternalStoragePublicDirectory(root);
         Robolectric.setupContentProvider(Media.class, "media");
     }
@@ -54,12 +48,9 @@ public class Host {
         grant(storage, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         final ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         if (storage) {
-            awaitIdle(new BooleanSupplier() {
-                @Override
-                public boolean getAsBoolean() {
-                    RecyclerView list = c.get().findViewById(R.id.recycler_view);
-                    return list != null && (list.getAdapter() != null || c.get().findViewById(R.id.txtEmpty).isShown());
-                }
+            awaitIdle(() -> {
+                RecyclerView list = c.get().findViewById(R.id.recycler_view);
+                return list != null && (list.getAdapter() != null || c.get().findViewById(R.id.txtEmpty).isShown());
             }, 5000);
         }
         return c;
@@ -117,11 +108,9 @@ public class Host {
     // size like "160x90": testsrc2 picture, and a sine tone when audio
     public static File makeVideo(File out, String size, double seconds, boolean audio) {
         out.getParentFile().mkdirs();
-        List<String> cmd = new ArrayList<>(Arrays.asList(("ffmpeg -y -f lavfi -i testsrc2=size=" + size
-                + ":rate=15:duration=" + seconds + (audio ? " -f lavfi -i sine=duration=" + seconds + " -c:a aac" : "")
-                + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p").split(" ")));
-        cmd.add(out.getPath());
-        run(cmd.toArray(new String[0]));
+        run(("ffmpeg -y -f lavfi -i testsrc2=size=" + size + ":rate=15:duration=" + seconds
+                + (audio ? " -f lavfi -i sine=duration=" + seconds + " -c:a aac" : "")
+                + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + out).split(" "));
         return out;
     }
 
@@ -266,12 +255,6 @@ public class Host {
         }
 
         @Implementation
-        protected void stopPlayback() {
-            playing = false;
-            release();
-        }
-
-        @Implementation
         protected void start() {
             super.start();
             playing = true;
@@ -299,17 +282,11 @@ public class Host {
         protected int getCurrentPosition() {
             return prepared ? player.getCurrentPosition() : 0;
         }
-
-        @Implementation
-        protected int getDuration() {
-            return prepared ? player.getDuration() : -1;
-        }
     }
 
     // The MediaStore: the .mp4 files of the Movies tree, _id a hash of the path.
     public static class Media extends ContentProvider {
         private static final List<String> COLUMNS = Arrays.asList("_id", "mime_type", "_display_name", "_data");
-        private final Set<String> removed = new HashSet<>();
 
         private static String movies() {
             return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath();
@@ -325,7 +302,7 @@ public class Host {
             Arrays.sort(files);
             for (File f : files) {
                 if (f.isDirectory()) files(f, id, out);
-                else if (f.getName().toLowerCase().endsWith(".mp4") && !removed.contains(f.getPath())
+                else if (f.getName().toLowerCase().endsWith(".mp4")
                         && (!id.matches("\\d+") || id(f) == Long.parseLong(id))) out.add(f);
             }
             return out;
@@ -354,10 +331,10 @@ public class Host {
             }
         }
 
-        // FileHelper.removeFromGallery ("_data=?"): drops the entry of a file of the Movies tree.
+        // FileHelper.removeFromGallery ("_data=?") after the file is gone: its entry is gone too.
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return args[0].startsWith(movies() + "/") && removed.add(args[0]) ? 1 : 0;
+            return new File(args[0]).exists() ? 0 : 1;
         }
 
         public boolean onCreate() { return true; }

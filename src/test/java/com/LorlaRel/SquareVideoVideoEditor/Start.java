@@ -1,19 +1,16 @@
 package com.LorlaRel.SquareVideoVideoEditor;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.app.*;
+import android.graphics.*;
+import android.view.*;
+import android.widget.*;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 
 // The start command: mvn -q test -Dtest=Start -Dmovies=DIR [-Dpng=FILE]
 // Opens MainActivity on DIR (the device's Movies folder), saves a picture of the screen and prints its texts.

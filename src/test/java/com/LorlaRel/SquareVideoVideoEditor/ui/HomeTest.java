@@ -1,23 +1,28 @@
 package com.LorlaRel.SquareVideoVideoEditor.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.widget.TextView;
+import android.app.*;
+import android.os.*;
+import android.provider.*;
+import android.view.*;
+import android.widget.*;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.*;
 
 import com.LorlaRel.SquareVideoVideoEditor.Host;
 import com.LorlaRel.SquareVideoVideoEditor.R;
 
-import org.junit.Rule;
-import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.junit.*;
+import org.junit.rules.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.io.File;
+import java.io.*;
+import java.util.function.*;
 
 // J1: the home list shows the saved videos newest first, or txtEmpty.
 @RunWith(RobolectricTestRunner.class)
@@ -27,16 +32,12 @@ public class HomeTest {
 
     @Test
     public void listsSavedVideosNewestFirst() throws Exception {
-        File movies = tmp.newFolder("Movies");
-        File saved = new File(movies, "No_Crop_Video");
-        Host.makeVideo(new File(saved, "old.mp4"), "160x90", 1, false).setLastModified(1000000000000L);
-        Host.makeVideo(new File(saved, "new.mp4"), "90x160", 1, true).setLastModified(2000000000000L);
-        MainActivity activity = Host.launch(movies, true).get();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertEquals(2, list.getChildCount());
-        assertTrue(((TextView) list.getChildAt(0)).getText().toString().startsWith("new.mp4\n"));
-        assertTrue(((TextView) list.getChildAt(1)).getText().toString().startsWith("old.mp4\n"));
-        assertEquals(View.GONE, activity.findViewById(R.id.txtEmpty).getVisibility());
+        MainActivity m = start(true);
+        RecyclerView l = list(m);
+        assertEquals(2, l.getChildCount());
+        assertTrue(((TextView) l.getChildAt(0)).getText().toString().startsWith("b.mp4\n"));
+        assertTrue(((TextView) l.getChildAt(1)).getText().toString().startsWith("a.mp4\n"));
+        assertEquals(View.GONE, m.findViewById(R.id.txtEmpty).getVisibility());
     }
 
     @Test
@@ -44,5 +45,62 @@ public class HomeTest {
         MainActivity activity = Host.launch(tmp.newFolder("Movies"), true).get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtEmpty).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_view).getVisibility());
+    }
+
+    // J1: refused storage opens nothing; granting it replays ACTION_HOME (101) and the list shows.
+    @Test
+    public void storageRefusedThenGranted() throws Exception {
+        MainActivity m = start(false);
+        assertEquals(101, Host.answerPermissions(m, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(m.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName()));
+        assertEquals(101, Host.answerPermissions(m, true));
+        assertEquals(2, list(m).getChildCount());
+    }
+
+    // J11: long press shows delete; Cancel keeps, OK deletes file, row, entry, menu; back clears, then ends.
+    @Test
+    public void selectDeleteBack() throws Exception {
+        MainActivity m = start(true);
+        RecyclerView l = list(m);
+        l.getChildAt(0).performLongClick();
+        assertTrue(delete(m).isVisible());
+        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            assertTrue(b.exists());
+            ((Toolbar) m.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_delete, 0);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        }
+        assertFalse(delete(m).isVisible() || b.exists());
+        assertEquals(1, l.getAdapter().getItemCount());
+        assertEquals(1, m.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null).getCount());
+        l.getChildAt(0).performLongClick();
+        m.onBackPressed();
+        assertFalse(delete(m).isVisible());
+        assertFalse(m.isFinishing());
+        m.onBackPressed();
+        assertTrue(m.isFinishing());
+    }
+
+    private MenuItem delete(MainActivity m) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) m.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_delete);
+    }
+
+    private File b;
+
+    // a.mp4 and newer b.mp4 (row 0) saved
+    private MainActivity start(boolean storage) throws Exception {
+        File saved = new File(tmp.newFolder("Movies"), "No_Crop_Video");
+        Host.makeVideo(new File(saved, "a.mp4"), "160x90", 1, false).setLastModified(1000000000000L);
+        b = Host.makeVideo(new File(saved, "b.mp4"), "160x90", 1, false);
+        return Host.launch(saved.getParentFile(), storage).get();
+    }
+
+    private RecyclerView list(final MainActivity m) throws Exception {
+        Host.awaitIdle(() -> {
+            RecyclerView l = m.findViewById(R.id.recycler_view);
+            return l != null && l.getChildCount() > 0;
+        }, 5000);
+        return m.findViewById(R.id.recycler_view);
     }
 }
