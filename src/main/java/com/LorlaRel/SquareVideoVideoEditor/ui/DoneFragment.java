@@ -42,7 +42,7 @@ public class DoneFragment extends Fragment {
     static InterstitialAd interstitialAd;
 
     /**
-     * The "frameLayout" key carries the file path that t0 reads into filePath. path and uri are
+     * The "frameLayout" key carries the file path that onCreate reads into filePath. path and uri are
      * stored only when non-null, and isVideo is read back with a default of false.
      */
     public static Bundle createArguments(String frameLayout, String path,Uri uri, boolean isVideo) {
@@ -66,7 +66,8 @@ public class DoneFragment extends Fragment {
     }
 
     public void goBack(){
-        // A SubActivity host handles going back through M(). Any other host goes through E().T0().
+        // A SubActivity host handles going back through finish(). Any other host goes through
+        // getSupportFragmentManager().popBackStackImmediate().
         if(getActivity() instanceof SubActivity){
             ((SubActivity)getActivity()).finish();
         } else{

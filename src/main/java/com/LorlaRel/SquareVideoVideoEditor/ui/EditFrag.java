@@ -167,7 +167,7 @@ public class EditFrag extends Fragment {
                         @Override
                         public void onSuccess() {
 
-                            // Each callback returns early when j() is null, so no UI is touched
+                            // Each callback returns early when getActivity() is null, so no UI is touched
                             // afterwards.
                             if (getActivity() == null) return;
 
@@ -279,8 +279,8 @@ public class EditFrag extends Fragment {
                     @Override
                     public void onItemEdit(Object data) {
                         currentIndex = (int) data;
-                        // The result returns through o0 with request code 2001. The cast requires
-                        // j() to be a MainActivity.
+                        // The result returns through onActivityResult with request code 2001. The cast requires
+                        // getActivity() to be a MainActivity.
                         String currentPath = paths.get(currentIndex);
                         ((MainActivity) getActivity())
                                 .addFragmentForResult(VideoTrimFrag.class.getCanonicalName(), VideoTrimFrag.createArguments(currentPath, false), 2001);
@@ -367,7 +367,7 @@ public class EditFrag extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Saved here and restored in O0. A value of 0 means there is nothing to seek to.
+        // Saved here and restored in onResume. A value of 0 means there is nothing to seek to.
         savedPosition = videoView.getCurrentPosition();
         videoView.pause();
     }
@@ -419,7 +419,7 @@ public class EditFrag extends Fragment {
 
         loadCurrentClip();
 
-        // The frame size is measured only once; later O0 calls reuse videoSize.
+        // The frame size is measured only once; later onResume calls reuse videoSize.
         if (videoSize == null) {
             applySizeAfterLayout(flMain);
         }
@@ -480,7 +480,7 @@ public class EditFrag extends Fragment {
 
     @OnClick
     void onClick(View view) {
-        // Clicks are ignored while progressBar is shown, which is from S0 until a clip is
+        // Clicks are ignored while progressBar is shown, which is from onViewCreated until a clip is
         // prepared.
         if(progressBar.isShown()) {
             return;

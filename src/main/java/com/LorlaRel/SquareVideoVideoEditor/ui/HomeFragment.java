@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment {
     private GalleryAdapter adapter;
     private ArrayList<VideoItem> videoList;
     /**
-     * Started on a plain worker thread from S0, so loadVideos must not touch views directly.
+     * Started on a plain worker thread from onViewCreated, so loadVideos must not touch views directly.
      */
     private Runnable reloadTask = new Runnable() {
         @Override
@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment {
         }
     };
     /**
-     * Posted to the UI thread after loading. It returns early when j() is null so a detached
+     * Posted to the UI thread after loading. It returns early when getActivity() is null so a detached
      * fragment is not updated.
      */
     private Runnable updateViewTask = new Runnable() {
@@ -164,7 +164,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Must run on the UI thread. The adapter is created once and attached only when the
-     * RecyclerView has none. Later runs call adapter.j() on the one already attached.
+     * RecyclerView has none. Later runs call adapter.notifyDataSetChanged() on the one already attached.
      */
     private void updateView() {
         if (videoList != null && videoList.size() > 0) {
@@ -212,6 +212,7 @@ public class HomeFragment extends Fragment {
                 // itself.
                 adapter.selectedItems.clear();
                 itemListener.onSelectionChanged(null);
+                updateView();
             }
         });
         AlertDialog dialog = builder.create();
@@ -226,7 +227,7 @@ public class HomeFragment extends Fragment {
         btnPositive.setBackgroundColor(Color.TRANSPARENT);
     }
     /**
-     * With nothing selected, the call goes on to j().M(). Otherwise every selected item is
+     * With nothing selected, the call goes on to getActivity().finish(). Otherwise every selected item is
      * unmarked, and that back press only clears the selection.
      */
     public void clearSelection() {

@@ -58,27 +58,36 @@ public class HomeTest {
         assertEquals(2, list(m).getChildCount());
     }
 
-    // J11: long press shows delete; Cancel keeps, OK deletes file, row, entry, menu; back clears, then ends.
+    // J11: long press shows delete; Cancel keeps, OK deletes file, row, entry, menu; back clears;
+    // deleting the last shows txtEmpty; back ends.
     @Test
     public void selectDeleteBack() throws Exception {
         MainActivity m = start(true);
         RecyclerView l = list(m);
         l.getChildAt(0).performLongClick();
         assertTrue(delete(m).isVisible());
-        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
-            assertTrue(b.exists());
-            ((Toolbar) m.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_delete, 0);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        }
+        confirm(m, AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(b.exists());
+        confirm(m, AlertDialog.BUTTON_POSITIVE);
         assertFalse(delete(m).isVisible() || b.exists());
+        assertEquals(View.VISIBLE, l.getVisibility());
         assertEquals(1, l.getAdapter().getItemCount());
         assertEquals(1, m.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null).getCount());
         l.getChildAt(0).performLongClick();
         m.onBackPressed();
-        assertFalse(delete(m).isVisible());
-        assertFalse(m.isFinishing());
+        assertFalse(delete(m).isVisible() || m.isFinishing());
+        l.getChildAt(0).performLongClick();
+        confirm(m, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, m.findViewById(R.id.txtEmpty).getVisibility());
+        assertEquals(View.GONE, l.getVisibility());
         m.onBackPressed();
         assertTrue(m.isFinishing());
+    }
+
+    private void confirm(MainActivity m, int button) {
+        ((Toolbar) m.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_delete, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private MenuItem delete(MainActivity m) {
