@@ -9,15 +9,6 @@ public class EpDraw {
     private String picFilter = "";
     private String time = "";
 
-    public EpDraw(String picPath, int picX, int picY, float picWidth, float picHeight, boolean isAnimation) {
-        this.picPath = picPath;
-        this.picX = picX;
-        this.picY = picY;
-        this.picWidth = picWidth;
-        this.picHeight = picHeight;
-        this.isAnimation = isAnimation;
-    }
-
     public String getPicPath() {
         return picPath;
     }
@@ -46,17 +37,8 @@ public class EpDraw {
         return picFilter;
     }
 
-    // A filter chain applied to the picture before scaling, e.g. "rotate=0.5".
-    public void setPicFilter(String picFilter) {
-        this.picFilter = picFilter + ",";
-    }
-
-    // Follows "overlay=X:Y" in the graph; commas escaped for the graph parser.
+    // Follows "overlay=X:Y" in the graph.
     public String getTime() {
         return time;
-    }
-
-    public void setTime(float start, float end) {
-        time = ":enable=between(t\\," + start + "\\," + end + ")";
     }
 }

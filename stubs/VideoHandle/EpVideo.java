@@ -38,22 +38,8 @@ public class EpVideo {
         return clipDuration;
     }
 
-    public EpVideo addDraw(EpDraw draw) {
-        epDraws.add(draw);
-        return this;
-    }
-
     public ArrayList<EpDraw> getEpDraws() {
         return epDraws;
-    }
-
-    public EpVideo addFilter(String filter) {
-        if (filters == null) {
-            filters = new StringBuilder(filter);
-        } else {
-            filters.append(",").append(filter);
-        }
-        return this;
     }
 
     public StringBuilder getFilters() {
