@@ -19,4 +19,8 @@ public class Allocation {
     public void copyTo(Bitmap b) {
         b.setPixels(pixels, 0, width, 0, 0, width, height);
     }
+
+    public void destroy() {
+        pixels = null;
+    }
 }

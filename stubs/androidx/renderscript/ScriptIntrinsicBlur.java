@@ -29,6 +29,10 @@ public class ScriptIntrinsicBlur {
         out.pixels = a;
     }
 
+    public void destroy() {
+        input = null;
+    }
+
     // Blurs each line of src (step apart, lines stride apart) into dst, clamping at the edges.
     private static void box(int[] src, int[] dst, int len, int lines, int step, int stride, int r) {
         int n = 2 * r + 1;

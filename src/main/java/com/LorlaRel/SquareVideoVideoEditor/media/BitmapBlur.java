@@ -45,6 +45,10 @@ public class BitmapBlur {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         if (!inputBitmap.isRecycled()) inputBitmap.recycle();
         // Scales back up to the captured size, e.g. 600x300 back to 1000x500.
         final Bitmap finalBitmap = Bitmap.createScaledBitmap(outputBitmap, width, height, false);

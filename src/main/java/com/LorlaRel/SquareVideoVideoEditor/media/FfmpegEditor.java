@@ -188,7 +188,13 @@ public class FfmpegEditor {
     public int getDuration(String inputPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(inputPath);
-        return Integer.valueOf((int) Long.parseLong( retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) );
+        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return Integer.valueOf((int) Long.parseLong(duration));
     }
     /**
      * Builds one filter graph. It fits each clip into the output size, over a solid pad or a
@@ -207,7 +213,7 @@ public class FfmpegEditor {
         boolean hasNoAudio = false;
         // Audio is all-or-nothing: audio concat needs an [i:a] stream from every input, so one
         // silent input drops audio for the whole output. An unreadable input returns without
-        // running anything or notifying the listener.
+        // running anything, after telling the listener of the failure.
         for(EditParams item : inputList) {
             EpVideo source = item.video;
             MediaExtractor extractor = new MediaExtractor();
@@ -215,6 +221,8 @@ public class FfmpegEditor {
                 extractor.setDataSource(source.getVideoPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                extractor.release();
+                listener.onFailure();
                 return;
             }
             int audioIdx = TrackUtils.selectAudioTrack(extractor);
@@ -271,7 +279,7 @@ public class FfmpegEditor {
             if (inputList.get(i).video.getFilters() == null) {
                 filters = new StringBuilder("");
             } else {
-                filters = inputList.get(i).video.getFilters();
+                filters = new StringBuilder(inputList.get(i).video.getFilters());
                 filters.append(",");
             }
 
@@ -402,9 +410,9 @@ public class FfmpegEditor {
                 }
             }
 
-            // Stops at the first zero duration; later inputs are not counted.
+            // A zero duration is skipped; later inputs are still counted.
             if (duration == 0) {
-                break;
+                continue;
             }
 
             totalDur += duration;
@@ -449,7 +457,7 @@ public class FfmpegEditor {
         }
         args.append(outputPath);
 
-        runCommand(activity, args, 1, listener);
+        runCommand(activity, args, videoDuration * 1000L, listener);
     }
     public void overlayVideo(Activity activity, EditParams source, String overlayPath, String outputPath, OnEditorListener listener){
         if (source == null) {
@@ -514,7 +522,7 @@ public class FfmpegEditor {
 
         // Create filter complex command
         String filterComplex = String.format(
-                Locale.getDefault(),
+                Locale.US,
                 "[0:v]setpts=%f*PTS[v];[0:a]atempo=%f[a]",
                 1f/speedFactor, speedFactor
         );
@@ -546,7 +554,7 @@ public class FfmpegEditor {
         }
         // Create filter command
         String filter = String.format(
-                Locale.getDefault(),
+                Locale.US,
                 "setpts=%f*PTS",
                 1f/speedFactor
         );

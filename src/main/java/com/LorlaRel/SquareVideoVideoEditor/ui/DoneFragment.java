@@ -39,7 +39,7 @@ public class DoneFragment extends Fragment {
     TextView tvPath,privacy;
     private String filePath;
     private AppSetup shareHelper;
-    static InterstitialAd interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
      * The "frameLayout" key carries the file path that onCreate reads into filePath. path and uri are

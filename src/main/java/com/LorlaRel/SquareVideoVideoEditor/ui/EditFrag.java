@@ -46,6 +46,7 @@ import com.LorlaRel.SquareVideoVideoEditor.utils.FileHelper;
 import com.LorlaRel.SquareVideoVideoEditor.utils.ItemClickListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class EditFrag extends Fragment {
@@ -350,6 +351,11 @@ public class EditFrag extends Fragment {
             long position = duration >= 1000 ? 900 : 100;
 
             Bitmap bitmap = retriever.getFrameAtTime(position, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // The thumbnail goes through scaleBitmap with 720x720 and is blurred with radius 8
             // before it is stored as the clip's background.
             bitmap = mediaHelper.scaleBitmap(bitmap, 720, 720);
@@ -370,6 +376,8 @@ public class EditFrag extends Fragment {
         // Saved here and restored in onResume. A value of 0 means there is nothing to seek to.
         savedPosition = videoView.getCurrentPosition();
         videoView.pause();
+        // Like a paused playback, the updater starts again with the next play or prepare.
+        handler.removeCallbacks(progressUpdater);
     }
 
     @Override
@@ -445,7 +453,18 @@ public class EditFrag extends Fragment {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             handler.removeCallbacks(progressUpdater);
-            videoView.seekTo(seekBar.getProgress());
+            // The bar spans all clips: the clip holding the position plays from its offset.
+            int position = seekBar.getProgress();
+            int index = 0;
+            while (index < clips.size() - 1 && position >= clips.get(index).duration) {
+                position -= clips.get(index).duration;
+                index++;
+            }
+            if (index != currentIndex) {
+                currentIndex = index;
+                loadCurrentClip();
+            }
+            videoView.seekTo(position);
             startProgressUpdates();
         }
     };

@@ -82,5 +82,15 @@ public class EditFrag_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void unbind() {}
+  public void unbind() {
+    // Drops the click listeners and the views kept for them.
+    fabBackView.setOnClickListener(null);
+    fabBackView = null;
+    fabDoneView.setOnClickListener(null);
+    fabDoneView = null;
+    fabResetView.setOnClickListener(null);
+    fabResetView = null;
+    playPauseView.setOnClickListener(null);
+    playPauseView = null;
+  }
 }

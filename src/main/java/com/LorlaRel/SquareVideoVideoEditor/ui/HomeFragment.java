@@ -77,7 +77,8 @@ public class HomeFragment extends Fragment {
         public void onSelectionChanged(Object item) {
             boolean hasSelectedItems =
                     (adapter.selectedItems != null && adapter.selectedItems.size() != 0);
-          (( (MainActivity) getActivity())).setSelectionMenuVisible(hasSelectedItems);
+            if (getActivity() instanceof MainActivity)
+                (( (MainActivity) getActivity())).setSelectionMenuVisible(hasSelectedItems);
         }
 
         @Override
@@ -102,11 +103,7 @@ public class HomeFragment extends Fragment {
     private void loadVideos() {
         File directory =new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
             "No_Crop_Video");
-        if (videoList == null) {
-            videoList = new ArrayList<>();
-        } else {
-            videoList.clear();
-        }
+        final ArrayList<VideoItem> found = new ArrayList<>();
 
         if (directory.isDirectory()) {
             File[] files = directory.listFiles();
@@ -134,7 +131,7 @@ public class HomeFragment extends Fragment {
                             Log.e("lastmodified",f.lastModified()+"");
                             String path = f.getAbsolutePath();
                             long date = f.lastModified();
-                            videoList.add(new VideoItem(i, date, path));
+                            found.add(new VideoItem(i, date, path));
                         }
                     }
 
@@ -144,7 +141,19 @@ public class HomeFragment extends Fragment {
         // the fragment may have been detached while loading ran in the background
         Activity activity = getActivity();
         if (activity != null) {
-            activity.runOnUiThread(updateViewTask);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // videoList changes only here on the UI thread, where the adapter reads it.
+                    if (videoList == null) {
+                        videoList = new ArrayList<>();
+                    } else {
+                        videoList.clear();
+                    }
+                    videoList.addAll(found);
+                    updateViewTask.run();
+                }
+            });
         }
     }
 
@@ -280,9 +289,9 @@ public class HomeFragment extends Fragment {
             ((BaseActivity) getActivity()).getSupportActionBar().show();
             ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
             ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-            ((MainActivity) getActivity()).setSelectionMenuVisible(false);
-            ((MainActivity) getActivity()).setSecondaryMenuVisible(false);
             if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).setSelectionMenuVisible(false);
+                ((MainActivity) getActivity()).setSecondaryMenuVisible(false);
                 ((MainActivity) getActivity()).updateAdVisibility();
             } else if (getActivity() instanceof SubActivity) {
                 ((SubActivity) getActivity()).updateAdVisibility();

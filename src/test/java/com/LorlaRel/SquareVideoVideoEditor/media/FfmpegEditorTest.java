@@ -80,9 +80,10 @@ public class FfmpegEditorTest {
         assertTrue((px[0] & 255) > 200 && (px[1] & 255) < 60);
     }
 
-    // speed 2 halves the length; no sound: changeVideoSpeed
+    // speed 2 halves the length; no sound: changeVideoSpeed; a comma locale
     @Test
     public void changeSpeed() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         ed.changeSpeed(a, snd, o, 2, l);
         check("video\naudio", 2);
         ed.changeSpeed(a, mute, o, 2, l);
