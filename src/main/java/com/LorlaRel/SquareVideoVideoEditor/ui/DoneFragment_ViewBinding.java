@@ -28,23 +28,7 @@ public class DoneFragment_ViewBinding implements Unbinder {
   private View viewFabHome;
 
   @Override
-  public void unbind() {
-    // Drops the click listeners and the views kept for them.
-    viewShare.setOnClickListener(null);
-    viewShare = null;
-    viewShareInsta.setOnClickListener(null);
-    viewShareInsta = null;
-    viewShareWhatsapp.setOnClickListener(null);
-    viewShareWhatsapp = null;
-    viewShareFacebook.setOnClickListener(null);
-    viewShareFacebook = null;
-    viewShareTwitter.setOnClickListener(null);
-    viewShareTwitter = null;
-    viewFabBack.setOnClickListener(null);
-    viewFabBack = null;
-    viewFabHome.setOnClickListener(null);
-    viewFabHome = null;
-  }
+  public void unbind() {}
 
   public DoneFragment_ViewBinding(final DoneFragment target, View source) {
     // findRequiredView... throws if the id is missing from the layout or the view is not of the
