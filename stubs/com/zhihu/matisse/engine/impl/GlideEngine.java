@@ -1,5 +1,5 @@
 // Stand-in for the Matisse picker: the image engine (the picker shows names, no thumbnails).
-package c.c.a.m.b;
+package com.zhihu.matisse.engine.impl;
 
-public class a_2 {
+public class GlideEngine {
 }

@@ -1,14 +1,14 @@
 // Stand-in for the Matisse picker: file path of a content Uri.
-package c.c.a.o.d;
+package com.zhihu.matisse.internal.utils;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-public final class f_2 {
+public final class PhotoMetadataUtils {
     // "" when the path is unknown
-    public static String c(ContentResolver resolver, Uri uri) {
+    public static String getPath(ContentResolver resolver, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }

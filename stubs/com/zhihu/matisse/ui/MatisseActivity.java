@@ -1,5 +1,5 @@
 // Stand-in for the Matisse picker: the picker screen, a list of MediaStore items and an Apply button.
-package c.c.a;
+package com.zhihu.matisse.ui;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -11,16 +11,19 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
 
-import c.c.a.o.a.c_2;
-import c.c.a.o.a.d_2;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.internal.entity.IncapableCause;
+import com.zhihu.matisse.internal.entity.Item;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public class MatisseActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener {
-    private final l spec = l.spec;
-    private final List<d_2> items = new ArrayList<>();
+    private final SelectionCreator spec = SelectionCreator.spec;
+    private final List<Item> items = new ArrayList<>();
     private final List<String> names = new ArrayList<>();
     private final ArrayList<Uri> chosen = new ArrayList<>();
     private ListView list;
@@ -31,10 +34,10 @@ public class MatisseActivity extends Activity implements AdapterView.OnItemClick
             setTheme(spec.theme);
         }
         super.onCreate(savedInstanceState);
-        if (!Collections.disjoint(spec.types, b_2.o())) {
+        if (!Collections.disjoint(spec.types, MimeType.ofVideo())) {
             load(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         }
-        if (!Collections.disjoint(spec.types, b_2.n(true))) {
+        if (!Collections.disjoint(spec.types, MimeType.ofImage(true))) {
             load(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
         list = new ListView(this);
@@ -58,10 +61,10 @@ public class MatisseActivity extends Activity implements AdapterView.OnItemClick
             return;
         }
         while (cursor.moveToNext()) {
-            for (b_2 type : spec.types) {
-                if (type.b(cursor.getString(1))) {
+            for (MimeType type : spec.types) {
+                if (type.matches(cursor.getString(1))) {
                     long id = cursor.getLong(0);
-                    items.add(new d_2(id, cursor.getString(1), ContentUris.withAppendedId(base, id)));
+                    items.add(new Item(id, cursor.getString(1), ContentUris.withAppendedId(base, id)));
                     names.add(cursor.getString(2));
                 }
             }
@@ -71,19 +74,19 @@ public class MatisseActivity extends Activity implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        d_2 item = items.get(position);
+        Item item = items.get(position);
         String message = null;
-        if (!chosen.remove(item.a())) {
-            c_2 cause = spec.filter == null ? null : spec.filter.b(this, item);
+        if (!chosen.remove(item.getContentUri())) {
+            IncapableCause cause = spec.filter == null ? null : spec.filter.filter(this, item);
             if (cause != null) {
-                message = cause.a();
+                message = cause.getMessage();
             } else if (chosen.size() >= spec.max) {
                 message = "You can only select up to " + spec.max + " items";
             } else {
-                chosen.add(item.a());
+                chosen.add(item.getContentUri());
             }
         }
-        list.setItemChecked(position, chosen.contains(item.a()));
+        list.setItemChecked(position, chosen.contains(item.getContentUri()));
         if (message != null) {
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
@@ -92,7 +95,7 @@ public class MatisseActivity extends Activity implements AdapterView.OnItemClick
     // Apply
     @Override
     public void onClick(View v) {
-        setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(a_2.EXTRA_RESULT, chosen));
+        setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT, chosen));
         finish();
     }
 }

@@ -1,0 +1,18 @@
+// Stand-in for the Matisse picker: one MediaStore item.
+package com.zhihu.matisse.internal.entity;
+
+import android.net.Uri;
+
+public final class Item {
+    public final long id;
+    public final String mimeType;
+    private final Uri uri;
+
+    public Item(long id, String mimeType, Uri uri) {
+        this.id = id;
+        this.mimeType = mimeType;
+        this.uri = uri;
+    }
+
+    public Uri getContentUri() { return uri; }
+}
