@@ -46,9 +46,9 @@ public class FfmpegEditor {
         private int width = 0;
         private int height = 0;
         private int aspectRatio = 6;
-        String extraArgs;
-        public EncodeOptions(String extraArgs) {
-            this.extraArgs = extraArgs;
+        String outputPath;
+        public EncodeOptions(String outputPath) {
+            this.outputPath = outputPath;
         }
         /**
          * Only non-zero or non-empty settings are emitted, each with a leading space; frameRate 30
@@ -392,8 +392,8 @@ public class FfmpegEditor {
         }
         // The leading space in toArgs() yields an empty first element from split.
         args.append(options.toArgs().split(" "));
-        // extraArgs is added as a single argument and is the last one passed.
-        args.append("-preset").append("ultrafast").append(options.extraArgs);
+        // outputPath is added as a single argument and is the last one passed.
+        args.append("-preset").append("ultrafast").append(options.outputPath);
 
         // Calculate total input video duration
         long totalDur = 0;

@@ -45,9 +45,9 @@ public class DoneFragment extends Fragment {
      * The "frameLayout" key carries the file path that onCreate reads into filePath. path and uri are
      * stored only when non-null, and isVideo is read back with a default of false.
      */
-    public static Bundle createArguments(String frameLayout, String path,Uri uri, boolean isVideo) {
+    public static Bundle createArguments(String filePath, String path,Uri uri, boolean isVideo) {
         Bundle args = new Bundle();
-        args.putString("frameLayout", frameLayout);
+        args.putString("frameLayout", filePath);
         if(path!=null)
             args.putString("path", path);
         if(uri!=null)

@@ -271,15 +271,15 @@ public class EditFrag extends Fragment {
                 new ItemClickListener() {
 
                     @Override
-                    public void onItemSelected(Object camera) {
+                    public void onItemSelected(Object index) {
                         // The item passed to onItemSelected must be an Integer index into clips.
-                        currentIndex = (int) camera;
+                        currentIndex = (int) index;
                         loadCurrentClip();
                     }
 
                     @Override
-                    public void onItemEdit(Object data) {
-                        currentIndex = (int) data;
+                    public void onItemEdit(Object index) {
+                        currentIndex = (int) index;
                         // The result returns through onActivityResult with request code 2001. The cast requires
                         // getActivity() to be a MainActivity.
                         String currentPath = paths.get(currentIndex);
