@@ -127,10 +127,10 @@ public class FfmpegEditor {
      */
     private Point fitInside(Point src, Point dest) {
         float srcRatio = (float) src.x / src.y;
-        float dstWidth = (float) dest.x;
+        float dstWidth = dest.x;
         float dstHeight = dstWidth / srcRatio;
         if (dstHeight > dest.y) {
-            dstHeight = (float) dest.y;
+            dstHeight = dest.y;
             dstWidth = dstHeight * srcRatio;
         }
         return new Point((int) dstWidth, (int) dstHeight);
@@ -141,10 +141,10 @@ public class FfmpegEditor {
      */
     private Point fillOutside(Point src, Point dest) {
         float srcRatio = (float) src.x / src.y;
-        float dstWidth = (float) dest.x;
+        float dstWidth = dest.x;
         float dstHeight = dstWidth / srcRatio;
         if (dstHeight < dest.y) {
-            dstHeight = (float) dest.y;
+            dstHeight = dest.y;
             dstWidth = dstHeight * srcRatio;
         }
         return new Point((int) dstWidth, (int) dstHeight);
@@ -194,7 +194,7 @@ public class FfmpegEditor {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Integer.valueOf((int) Long.parseLong(duration));
+        return (int) Long.parseLong(duration);
     }
     /**
      * Builds one filter graph. It fits each clip into the output size, over a solid pad or a

@@ -69,7 +69,7 @@ public class DoneFragment extends Fragment {
         // A SubActivity host handles going back through finish(). Any other host goes through
         // getSupportFragmentManager().popBackStackImmediate().
         if(getActivity() instanceof SubActivity){
-            ((SubActivity)getActivity()).finish();
+            getActivity().finish();
         } else{
             getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
@@ -181,7 +181,7 @@ public class DoneFragment extends Fragment {
         ButterKnife.bind(this, rootView);
 
         // A new interstitial is built every time the view is created, and it replaces the one held
-        // in the static field. The request is tagged with the test device id.
+        // in interstitialAd. The request is tagged with the test device id.
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.add_idntra));
         AdRequest.Builder builder = new AdRequest.Builder();

@@ -307,7 +307,7 @@ public class EditFrag extends Fragment {
                         @Override
                         public void onGlobalLayout() {
                             // Before API 16 the removal method has its older name.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -335,7 +335,7 @@ public class EditFrag extends Fragment {
             int videoSourceWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             int videoSourceHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             int videoRotation = 0;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 videoRotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             }
 

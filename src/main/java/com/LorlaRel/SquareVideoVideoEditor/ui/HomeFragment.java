@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +77,7 @@ public class HomeFragment extends Fragment {
             boolean hasSelectedItems =
                     (adapter.selectedItems != null && adapter.selectedItems.size() != 0);
             if (getActivity() instanceof MainActivity)
-                (( (MainActivity) getActivity())).setSelectionMenuVisible(hasSelectedItems);
+                ((MainActivity) getActivity()).setSelectionMenuVisible(hasSelectedItems);
         }
 
         @Override
@@ -90,7 +89,7 @@ public class HomeFragment extends Fragment {
             String video = videoList.get(indexOfVideo(data)).getPath();
             args.putParcelableArrayList("list", videoList);
             if (video != null) {
-                (( (BaseActivity) getActivity())).showFragment(DoneFragment.class.getName(), getTag(), DoneFragment.createArguments(video, null, null, true));
+                ((BaseActivity) getActivity()).showFragment(DoneFragment.class.getName(), getTag(), DoneFragment.createArguments(video, null, null, true));
             }
         }
     };
@@ -265,14 +264,14 @@ public class HomeFragment extends Fragment {
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (( MainActivity) getActivity()).handleAction("CAMERA");
+                ((MainActivity) getActivity()).handleAction("CAMERA");
             }
         });
 
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (( MainActivity) getActivity()).handleAction("ACTION_VIDEO");
+                ((MainActivity) getActivity()).handleAction("ACTION_VIDEO");
             }
         });
     }
@@ -280,7 +279,6 @@ public class HomeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Handler handler = new Handler();
     }
 
     @Override
