@@ -8,7 +8,7 @@ import org.junit.*;
 import org.junit.runner.*;
 import org.robolectric.*;
 
-// J13: the size stays, a black|white edge becomes a ramp.
+// The size stays, a black|white edge becomes a ramp.
 @RunWith(RobolectricTestRunner.class)
 public class BitmapBlurTest {
     @Test

@@ -15,7 +15,7 @@ import java.util.function.*;
 
 import VideoHandle.OnEditorListener;
 
-// J12: each call makes a real file.
+// Each call makes a real file.
 @RunWith(RobolectricTestRunner.class)
 public class FfmpegEditorTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -15,7 +15,7 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.util.function.*;
 
-// J8: Save burns the decorations into a copy in No_Crop_Video.
+// Save burns the decorations into a copy in No_Crop_Video.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DecorateTest {

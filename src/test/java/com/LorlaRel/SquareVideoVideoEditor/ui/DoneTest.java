@@ -17,7 +17,7 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.util.concurrent.*;
 
-// J9: DoneFragment loops the video, shares it, goes home or back; shows an image
+// DoneFragment loops the video, shares it, goes home or back; shows an image
 @RunWith(RobolectricTestRunner.class)
 public class DoneTest {
     Activity a;

@@ -26,7 +26,7 @@ import java.time.*;
 import java.util.*;
 import java.util.function.*;
 
-// J4, J5, J6: EditFrag on two clips of different sizes.
+// EditFrag on two clips of different sizes.
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {
     @Rule

@@ -18,7 +18,7 @@ import java.io.*;
 import java.util.*;
 import java.util.function.*;
 
-// J7: fabDone exports the clips to a 720x720 video for EditVideoActivity.
+// fabDone exports the clips to a 720x720 video for EditVideoActivity.
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.util.function.*;
 
-// J1: the home list shows the saved videos newest first, or txtEmpty.
+// The home list shows the saved videos newest first, or txtEmpty.
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Rule
@@ -47,7 +47,7 @@ public class HomeTest {
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_view).getVisibility());
     }
 
-    // J1: refused storage opens nothing; granting it replays ACTION_HOME (101) and the list shows.
+    // Refused storage opens nothing; granting it replays ACTION_HOME (101) and the list shows.
     @Test
     public void storageRefusedThenGranted() throws Exception {
         MainActivity m = start(false);
@@ -58,7 +58,7 @@ public class HomeTest {
         assertEquals(2, list(m).getChildCount());
     }
 
-    // J11: long press shows delete; Cancel keeps, OK deletes file, row, entry, menu; back clears;
+    // Long press shows delete; Cancel keeps, OK deletes file, row, entry, menu; back clears;
     // deleting the last shows txtEmpty; back ends.
     @Test
     public void selectDeleteBack() throws Exception {

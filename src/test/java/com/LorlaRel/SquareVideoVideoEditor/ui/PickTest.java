@@ -21,13 +21,13 @@ import org.robolectric.shadows.*;
 
 import java.io.*;
 
-// J2, J3: gallery picker and camera open EditFrag with the chosen videos.
+// Gallery picker and camera open EditFrag with the chosen videos.
 @RunWith(RobolectricTestRunner.class)
 public class PickTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    // J2: the 0-byte file is refused with fileNotFound, the second video by the maximum (1); the pick comes back as a .mp4 copy.
+    // The 0-byte file is refused with fileNotFound, the second video by the maximum (1); the pick comes back as a .mp4 copy.
     @Test
     public void galleryPick() throws Exception {
         File movies = tmp.newFolder("Movies");
@@ -51,7 +51,7 @@ public class PickTest {
         assertTrue(edit(m).paths.get(0).endsWith(".mp4") && new File(edit(m).paths.get(0)).length() == x.length());
     }
 
-    // J3: camera (102) then storage (101) asked and replayed; a cancelled capture opens nothing, a recorded one EditFrag.
+    // Camera (102) then storage (101) asked and replayed; a cancelled capture opens nothing, a recorded one EditFrag.
     @Test
     public void camera() throws Exception {
         MainActivity m = Host.launch(tmp.newFolder("Movies"), true).get();
