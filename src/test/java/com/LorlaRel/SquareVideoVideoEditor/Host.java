@@ -219,6 +219,7 @@ public class Host {
         private MediaPlayer player;
         private boolean prepared;
         private boolean playing;
+        private int pendingSeek;
 
         @Implementation
         protected void setVideoPath(String path) {
@@ -229,6 +230,7 @@ public class Host {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     prepared = true;
+                    mp.seekTo(pendingSeek);
                     if (getOnPreparedListener() != null) getOnPreparedListener().onPrepared(mp);
                     if (playing) mp.start();
                 }
@@ -252,6 +254,7 @@ public class Host {
             if (player != null) player.release();
             player = null;
             prepared = false;
+            pendingSeek = 0;
         }
 
         @Implementation
@@ -270,7 +273,7 @@ public class Host {
 
         @Implementation
         protected void seekTo(int ms) {
-            if (prepared) player.seekTo(ms);
+            if (prepared) player.seekTo(ms); else pendingSeek = ms;
         }
 
         @Implementation
