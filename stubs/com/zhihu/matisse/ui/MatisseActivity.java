@@ -64,7 +64,7 @@ public class MatisseActivity extends Activity implements AdapterView.OnItemClick
             for (MimeType type : spec.types) {
                 if (type.matches(cursor.getString(1))) {
                     long id = cursor.getLong(0);
-                    items.add(new Item(id, cursor.getString(1), ContentUris.withAppendedId(base, id)));
+                    items.add(new Item(cursor.getString(1), ContentUris.withAppendedId(base, id)));
                     names.add(cursor.getString(2));
                 }
             }

@@ -4,12 +4,10 @@ package com.zhihu.matisse.internal.entity;
 import android.net.Uri;
 
 public final class Item {
-    public final long id;
     public final String mimeType;
     private final Uri uri;
 
-    public Item(long id, String mimeType, Uri uri) {
-        this.id = id;
+    public Item(String mimeType, Uri uri) {
         this.mimeType = mimeType;
         this.uri = uri;
     }
